@@ -14,7 +14,7 @@ import org.kie.internal.runtime.manager.RuntimeManagerRegistry;
 import org.kie.internal.runtime.manager.context.ProcessInstanceIdContext;
 
 /**
- * Sends task creation and task exit to the workflow REST service.
+ * Sends task creation, with its owners' notification, and task exit to the workflow REST service.
  */
 public class CustomTaskListners extends DefaultTaskEventListener{
 	
@@ -24,6 +24,7 @@ public class CustomTaskListners extends DefaultTaskEventListener{
 	@Override
 	public void afterTaskAddedEvent(TaskEvent event) {
 		taskService.saveTask(event);
+		taskService.notifyTaskOwner(event);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Properties;
 
 import org.jbpm.services.task.events.TaskEventImpl;
 import org.junit.After;
@@ -128,6 +129,23 @@ public class ListenersTest {
 	}
 
 	@Test
+	public void notifiesTaskOwnersOnlyWhenNotificationIsEnabled() throws Exception {
+		Properties properties = ApplicationProperties.getInstance().getProperties();
+		ksession.startProcess("application_process", ListenerExample.variables(21L));
+		properties.setProperty(WorkflowConstant.PropertyKeys.JBPM_KIE_TASK_NOTIFICATION_ENABLE, "no");
+		try {
+			ksession.startProcess("application_process", ListenerExample.variables(22L));
+		} finally {
+			properties.setProperty(WorkflowConstant.PropertyKeys.JBPM_KIE_TASK_NOTIFICATION_ENABLE, "true");
+		}
+		JsonNode notifications = held().path("notifications");
+		assertEquals(1, notifications.size());
+		assertEquals("21", notifications.path(0).path("applicationId").asText());
+		assertEquals("/scrutiny", notifications.path(0).path("serviceEventUrl").asText());
+		assertEquals("john,mary", notifications.path(0).path("actorId").asText());
+	}
+
+	@Test
 	public void exitedSubprocessTaskIsUpdatedAndRememberedUnderItsParent() throws Exception {
 		long care = ksession.startProcess("care_business_process", ListenerExample.variables(31L)).getId();
 		long taskId = newestTaskOf("mary");
@@ -144,8 +162,8 @@ public class ListenersTest {
 		JsonNode held = held();
 		assertEquals("EXPIRED", held.at("/applications/41").asText());
 		assertEquals("EXITED", held.at("/tasks/" + taskId + "/taskStatus").asText());
-		assertEquals(new ObjectMapper().valueToTree(Arrays.asList("/task/save", "/task/update",
-				"/application/update", "/task/update/correlated")), held.path("posts"));
+		assertEquals(new ObjectMapper().valueToTree(Arrays.asList("/task/save", "/taskAssignment/notify",
+				"/task/update", "/application/update", "/task/update/correlated")), held.path("posts"));
 		assertFalse(workflowTaskService.getExitedTaskList().containsKey(care));
 	}
 
@@ -159,8 +177,8 @@ public class ListenersTest {
 		JsonNode held = held();
 		assertEquals("CLOSED", held.at("/applications/42").asText());
 		assertEquals("EXPIRED", held.at("/applications/43").asText());
-		assertEquals(new ObjectMapper().valueToTree(Arrays.asList("/task/save", "/application/update",
-				"/task/save", "/application/update")), held.path("posts"));
+		assertEquals(new ObjectMapper().valueToTree(Arrays.asList("/task/save", "/taskAssignment/notify",
+				"/application/update", "/task/save", "/taskAssignment/notify", "/application/update")), held.path("posts"));
 	}
 
 	@Test
