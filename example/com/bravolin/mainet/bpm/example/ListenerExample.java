@@ -48,20 +48,20 @@ public class ListenerExample {
 			builder.addAsset(ResourceFactory.newClassPathResource(process + ".bpmn2"), ResourceType.BPMN2);
 		}
 		RuntimeEnvironment environment = builder.registerableItemsFactory(new DefaultRegisterableItemsFactory() {
-					@Override
-					public List<ProcessEventListener> getProcessEventListeners(RuntimeEngine runtime) {
-						List<ProcessEventListener> listeners = super.getProcessEventListeners(runtime);
-						listeners.add(new CustomProcessListners(runtime.getKieSession()));
-						return listeners;
-					}
+			@Override
+			public List<ProcessEventListener> getProcessEventListeners(RuntimeEngine runtime) {
+				List<ProcessEventListener> listeners = super.getProcessEventListeners(runtime);
+				listeners.add(new CustomProcessListners(runtime.getKieSession()));
+				return listeners;
+			}
 
-					@Override
-					public List<TaskLifeCycleEventListener> getTaskListeners() {
-						List<TaskLifeCycleEventListener> listeners = super.getTaskListeners();
-						listeners.add(new CustomTaskListners());
-						return listeners;
-					}
-				}).get();
+			@Override
+			public List<TaskLifeCycleEventListener> getTaskListeners() {
+				List<TaskLifeCycleEventListener> listeners = super.getTaskListeners();
+				listeners.add(new CustomTaskListners());
+				return listeners;
+			}
+		}).get();
 		return RuntimeManagerFactory.Factory.get().newSingletonRuntimeManager(environment, "listeners");
 	}
 

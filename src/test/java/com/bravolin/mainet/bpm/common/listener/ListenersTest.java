@@ -92,12 +92,6 @@ public class ListenersTest {
 				.updateExitedOrEscalatedTaskStatus(ksession, event));
 	}
 
-	private static Map<String, Object> escalated(long applicationId) {
-		Map<String, Object> variables = ListenerExample.variables(applicationId);
-		variables.put(WorkflowConstant.Variables.IS_ESCALATED, true);
-		return variables;
-	}
-
 	@Test
 	public void savesNewTaskMappedFromItsInputs() throws Exception {
 		ksession.startProcess("application_process", ListenerExample.variables(11L));
@@ -183,7 +177,9 @@ public class ListenersTest {
 
 	@Test
 	public void flushesRememberedTasksAsEscalatedWhenTheRootIsEscalated() throws Exception {
-		ksession.startProcess("care_business_process", escalated(51L));
+		Map<String, Object> variables = ListenerExample.variables(51L);
+		variables.put(WorkflowConstant.Variables.IS_ESCALATED, true);
+		ksession.startProcess("care_business_process", variables);
 		long taskId = newestTaskOf("mary");
 		taskService.exit(taskId, "Administrator");
 		assertTrue(flush(taskId));
@@ -193,7 +189,7 @@ public class ListenersTest {
 
 	@Test
 	public void topLevelTaskIsNotRememberedAndFlushFindsNothingToSend() throws Exception {
-		long application = ksession.startProcess("application_process", escalated(52L)).getId();
+		long application = ksession.startProcess("application_process", ListenerExample.variables(52L)).getId();
 		long taskId = newestTaskOf("john");
 		assertFalse(flush(taskId));
 		ksession.abortProcessInstance(application);
