@@ -43,7 +43,7 @@ public class RestClientService {
 			 CloseableHttpClient client = HttpClients.createDefault();
 			    HttpPost httpPost = new HttpPost(url);
 			    String json = transformRequest(data,contentType);
-			    StringEntity entity = new StringEntity(json);
+			    StringEntity entity = new StringEntity(json, "UTF-8");
 			    httpPost.setEntity(entity);
 			    httpPost.setHeader(ACCEPT,acceptType );
 			    httpPost.setHeader(CONTENT_TYPE, contentType);

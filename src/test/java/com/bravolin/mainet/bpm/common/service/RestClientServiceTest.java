@@ -50,6 +50,7 @@ public class RestClientServiceTest {
 		WorkflowTask task = new WorkflowTask();
 		task.setTaskId(taskId);
 		task.setTaskStatus(WorkflowConstant.Status.PENDING);
+		task.setDeptNameReg("नगर रचना विभाग");
 		return task;
 	}
 
@@ -60,6 +61,8 @@ public class RestClientServiceTest {
 		JsonNode tasks = held().path("tasks");
 		assertEquals("PENDING", tasks.at("/1/taskStatus").asText());
 		assertEquals("PENDING", tasks.at("/2/taskStatus").asText());
+		assertEquals("नगर रचना विभाग", tasks.at("/1/deptNameReg").asText());
+		assertEquals("नगर रचना विभाग", tasks.at("/2/deptNameReg").asText());
 	}
 
 	@Test
