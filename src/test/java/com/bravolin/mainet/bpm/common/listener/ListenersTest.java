@@ -2,6 +2,7 @@ package com.bravolin.mainet.bpm.common.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bravolin.mainet.bpm.common.constant.WorkflowConstant;
@@ -196,5 +197,17 @@ public class ListenersTest {
 		assertEquals("EXITED", held().at("/tasks/" + taskId + "/taskStatus").asText());
 		assertTrue(workflowTaskService.getExitedTaskList().values().stream().noneMatch(ids -> ids.contains(taskId)));
 		assertFalse(flush(taskId));
+	}
+
+	@Test
+	public void unreachableServiceLeavesTheProcessRunningAndKeepsTheRememberedTasks() throws Exception {
+		long care = ksession.startProcess("care_business_process", ListenerExample.variables(61L)).getId();
+		long taskId = newestTaskOf("mary");
+		stub.stop();
+		ksession.abortProcessInstance(care);
+		stub = new WorkflowRestStub();
+		stub.start();
+		assertNull(ksession.getProcessInstance(care));
+		assertEquals(Collections.singleton(taskId), workflowTaskService.getExitedTaskList().get(care));
 	}
 }
