@@ -124,8 +124,9 @@ public class WorkflowTaskService  {
 
 		ProcessInstance processInstance = ksession.getProcessInstance(processInstanceId);
 		
-		// A parent id above 0 means the task's process is a subprocess.
-		if(processInstance.getParentProcessInstanceId() > 0) {
+		// A parent id above 0 means the task's process is a subprocess. An ended process is not
+		// found, and its task is only updated.
+		if(processInstance != null && processInstance.getParentProcessInstanceId() > 0) {
 			addTaskToExitOrEscalatedList(event, processInstance.getParentProcessInstanceId());
 			// Recording the task counts as success even if the REST update below fails.
 			success = true;

@@ -147,6 +147,12 @@ public class ListenersTest {
 		taskService.exit(taskId, "Administrator");
 		assertEquals("EXITED", held().at("/tasks/" + taskId + "/taskStatus").asText());
 		assertEquals(Collections.singleton(taskId), workflowTaskService.getExitedTaskList().get(care));
+		// The exit of a task whose process has already ended is still sent.
+		ksession.startProcess("application_process", ListenerExample.variables(32L));
+		long endedTaskId = newestTaskOf("john");
+		complete(endedTaskId, "john");
+		new CustomTaskListners().afterTaskExitedEvent(new TaskEventImpl(taskService.getTaskById(endedTaskId), null));
+		assertEquals("EXITED", held().at("/tasks/" + endedTaskId + "/taskStatus").asText());
 	}
 
 	@Test
