@@ -49,12 +49,12 @@ public class RestClientService {
 			    httpPost.setHeader(CONTENT_TYPE, contentType);
 			    CloseableHttpResponse  httpResponse = client.execute(httpPost);
 			    int responseStatus = httpResponse.getStatusLine().getStatusCode();
+			    client.close();
 			    // Only statuses above 300 throw. For example, 404 throws, while 200 and 300 return
 			    // normally.
 			    if(responseStatus > 300){
 			    	throw new Exception("HTTP request failure with response status: " + responseStatus + " " + httpResponse);
 			    }
-			    client.close();
 		}
 	}
 	

@@ -11,8 +11,12 @@ import com.bravolin.mainet.bpm.stub.WorkflowRestStub;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +76,22 @@ public class RestClientServiceTest {
 		assertThrows(IllegalArgumentException.class, () -> restClient.postData(saveUrl, task(4L), "text/plain", JSON));
 		restClient.postData(saveUrl, null, JSON, JSON);
 		assertEquals(0, held().path("posts").size());
+		// After an error status the client lets its connection go.
+		try (ServerSocket server = new ServerSocket(0)) {
+			CompletableFuture<Boolean> closed = CompletableFuture.supplyAsync(() -> {
+				try (Socket socket = server.accept()) {
+					socket.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\n\r\n".getBytes());
+					socket.setSoTimeout(3000);
+					InputStream request = socket.getInputStream();
+					while (request.read() != -1) {
+					}
+					return true;
+				} catch (Exception e) {
+					return false;
+				}
+			});
+			assertThrows(Exception.class, () -> restClient.postData("http://localhost:" + server.getLocalPort(), task(5L), JSON, JSON));
+			assertTrue(closed.get());
+		}
 	}
 }
