@@ -107,7 +107,7 @@ public class WorkflowTaskService  {
 			logger.info("REST:SUCCESS Save for task {}", task.getTaskId());
 			success = true;
 		} catch (Exception e) {
-			logger.error("REST:ERROR Unable to save task information for task Id " + task.getTaskId(),
+			logger.error("REST:ERROR Unable to save task information for task Id {}: {}", task.getTaskId(),
 					e.getMessage());
 		}
 		return success;
@@ -144,7 +144,7 @@ public class WorkflowTaskService  {
 			logger.info("REST:SUCCESS Update status for task {}", task.getTaskId());
 			success = true;
 		} catch (Exception e) {
-			logger.error("REST:ERROR Unable to update task information for task Id " + task.getTaskId(),
+			logger.error("REST:ERROR Unable to update task information for task Id {}: {}", task.getTaskId(),
 					e.getMessage());
 		}
 		
@@ -173,7 +173,7 @@ public class WorkflowTaskService  {
 			success = true;
 			logger.info("REST:SUCCESS Update status for tasks {}", taskIds);
 		} catch (Exception e) {
-			logger.error("REST:ERROR Unable to update tasks information for task Id "+task.getTaskId(),e.getMessage());
+			logger.error("REST:ERROR Unable to update tasks information for task Ids {}: {}", taskIds, e.getMessage());
 		}
 		return success;
 	}
