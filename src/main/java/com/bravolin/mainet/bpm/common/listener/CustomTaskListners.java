@@ -45,8 +45,7 @@ public class CustomTaskListners extends DefaultTaskEventListener{
 		   long processInstanceId = taskData.getProcessInstanceId();
 		   RuntimeManager manager = registry.getManager(taskData.getDeploymentId());
 		   RuntimeEngine runtime = manager.getRuntimeEngine(ProcessInstanceIdContext.get(processInstanceId));
-		   KieSession session = runtime.getKieSession();
-		   return session;
+		   return runtime.getKieSession();
 	}
 	
 }
