@@ -42,8 +42,8 @@ public class RestClientService {
 		if(url != null && data != null && contentType != null && acceptType != null){
 			 CloseableHttpClient client = HttpClients.createDefault();
 			    HttpPost httpPost = new HttpPost(url);
-			    String json = transformRequest(data,contentType);
-			    StringEntity entity = new StringEntity(json, "UTF-8");
+			    String requestBody = transformRequest(data,contentType);
+			    StringEntity entity = new StringEntity(requestBody, "UTF-8");
 			    httpPost.setEntity(entity);
 			    httpPost.setHeader(ACCEPT,acceptType );
 			    httpPost.setHeader(CONTENT_TYPE, contentType);
@@ -79,7 +79,7 @@ public class RestClientService {
 		}
 		
 		// Reached only when the content type names neither JSON nor XML.
-		throw new java.lang.IllegalArgumentException("Unable to find transformer for content type '"+contentType+"' to handle data " + data);
+		throw new IllegalArgumentException("Unable to find transformer for content type '"+contentType+"' to handle data " + data);
 		
 	}
 	
