@@ -100,10 +100,10 @@ public class WorkflowTaskService  {
 		task.setDateOfAssignment(new Date());
 		task.setTaskStatus(WorkflowConstant.Status.PENDING);
 		RestClientService restClient = RestClientService.getInstance();
-		String notificationUrl = properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_BASE)
+		String saveTaskUrl = properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_BASE)
 				+ properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_TASK_SAVE);
 		try {
-			restClient.postData(notificationUrl, task,WorkflowConstant.ContentTypes.APPLICATION_JSON,WorkflowConstant.ContentTypes.APPLICATION_JSON);
+			restClient.postData(saveTaskUrl, task,WorkflowConstant.ContentTypes.APPLICATION_JSON,WorkflowConstant.ContentTypes.APPLICATION_JSON);
 			logger.info("REST:SUCCESS Save for task {}", task.getTaskId());
 			success = true;
 		} catch (Exception e) {
@@ -137,10 +137,10 @@ public class WorkflowTaskService  {
 		task.setTaskStatus(status);
 
 		RestClientService restClient = RestClientService.getInstance();
-		String notificationUrl = properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_BASE)
+		String updateTaskUrl = properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_BASE)
 				+ properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_TASK_UPDATE);
 		try {
-			restClient.postData(notificationUrl, task,WorkflowConstant.ContentTypes.APPLICATION_JSON,WorkflowConstant.ContentTypes.APPLICATION_JSON);
+			restClient.postData(updateTaskUrl, task,WorkflowConstant.ContentTypes.APPLICATION_JSON,WorkflowConstant.ContentTypes.APPLICATION_JSON);
 			logger.info("REST:SUCCESS Update status for task {}", task.getTaskId());
 			success = true;
 		} catch (Exception e) {
@@ -166,10 +166,10 @@ public class WorkflowTaskService  {
 		task.setTaskStatus(status);
 		
 		RestClientService restClient = RestClientService.getInstance();
-		String notificationUrl = properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_BASE) 
+		String updateCorrelatedTasksUrl = properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_BASE) 
 				+ properties.getProperty(WorkflowConstant.PropertyKeys.WORKFLOW_REST_URL_TASK_UPDATE_CORRE);
 		try {
-			restClient.postData(notificationUrl, task,WorkflowConstant.ContentTypes.APPLICATION_JSON,WorkflowConstant.ContentTypes.APPLICATION_JSON);
+			restClient.postData(updateCorrelatedTasksUrl, task,WorkflowConstant.ContentTypes.APPLICATION_JSON,WorkflowConstant.ContentTypes.APPLICATION_JSON);
 			success = true;
 			logger.info("REST:SUCCESS Update status for tasks {}", taskIds);
 		} catch (Exception e) {
