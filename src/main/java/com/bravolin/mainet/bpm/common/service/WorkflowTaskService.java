@@ -227,8 +227,8 @@ public class WorkflowTaskService  {
 		if (variables.containsKey(WorkflowConstant.Variables.IS_ESCALATED)) {
 			// If the key is present with a null value, unboxing throws NullPointerException. A
 			// non-Boolean value throws ClassCastException.
-			boolean isEscaleted = (Boolean) variables.get(WorkflowConstant.Variables.IS_ESCALATED);
-			if (isEscaleted) {
+			boolean isEscalated = (Boolean) variables.get(WorkflowConstant.Variables.IS_ESCALATED);
+			if (isEscalated) {
 				status = WorkflowConstant.Status.ESCALATED;
 			}
 		}
