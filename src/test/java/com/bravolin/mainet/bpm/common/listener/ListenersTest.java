@@ -36,7 +36,7 @@ import org.kie.api.task.model.TaskSummary;
 import org.kie.internal.runtime.manager.context.EmptyContext;
 
 /**
- * The jobs of the two listeners, run in the jBPM engine as the example joins them, against the
+ * What the two listeners send, run in the jBPM engine as the example joins them, against the
  * workflow REST stand-in.
  */
 public class ListenersTest {
